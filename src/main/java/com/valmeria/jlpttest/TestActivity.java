@@ -305,13 +305,6 @@ public class TestActivity extends Activity {
             }
         });
 
-        btnRate.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
         // ------code quang cao
         Timer t = new Timer();
         // The poll for the fullscreen ad starts 70 s after the test opens.
@@ -557,10 +550,10 @@ public class TestActivity extends Activity {
 
         @Override
         public void onTick(long millisUntil) {
-            // Counts down one second per tick. When it reaches 0, it wraps to 59 and takes one
-            // minute off. For example, 49:1 is followed by 48:59.
+            // Counts down one second per tick. When it goes below 0, it wraps to 59 and takes one
+            // minute off. For example, 49:0 is followed by 48:59.
             second--;
-            if (second == 0) {
+            if (second < 0) {
                 minutes--;
                 second = 59;
             }
