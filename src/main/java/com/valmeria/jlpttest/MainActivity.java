@@ -37,12 +37,12 @@ public class MainActivity extends Activity {
 	private static AdView adView;
 	private static RelativeLayout layout_ad;
 	/**
-	 * Flags are static, so their values persist across activity instances in one process.
+	 * Per instance: set once this activity's own interstitial has loaded.
 	 */
-	private static int flag_tai_quangcao = 0; //Dung de danh dau quang cao full man hinh da load xong hay chua
+	private int flag_tai_quangcao = 0; //Dung de danh dau quang cao full man hinh da load xong hay chua
 	/**
-	 * Set to 1 once the interstitial has been shown; stops the polling loop and later back-key
-	 * attempts.
+	 * Static, so it persists across activity instances in one process. Set to 1 once the
+	 * interstitial has been shown; stops the polling loop and later back-key attempts.
 	 */
 	private static int flag_quangcao = 0; 
 	
@@ -119,6 +119,12 @@ public class MainActivity extends Activity {
 	     super.onBackPressed();
 	     finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		task.cancel();
+	}
 	
 	private void initTestType() {        
         Buz_TestType objBuzTestType = new Buz_TestType();
@@ -189,14 +195,14 @@ public class MainActivity extends Activity {
 		private void check_quangcao() {
 			new Thread(new Runnable() {
 				public void run() {
-					// Each pass waits 1000 ms; the loop ends only when flag_quangcao becomes
-					// nonzero.
-					while (flag_quangcao == 0) {
+					// Each pass waits 1000 ms; the loop ends when flag_quangcao becomes nonzero
+					// or the activity is finishing.
+					while (flag_quangcao == 0 && !isFinishing()) {
 						try {
 							Thread.sleep(1000);							
 							check_hien_quangcao.post(new Runnable() {
 								public void run() {									
-									if (flag_tai_quangcao == 1)
+									if (flag_tai_quangcao == 1 && flag_quangcao == 0 && !isFinishing())
 										display_quangcao();
 								}
 							});

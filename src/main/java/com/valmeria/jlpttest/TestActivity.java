@@ -48,7 +48,13 @@ public class TestActivity extends Activity {
     int testTypeID = 0;
     int numQuestion = 0;
     int point = 0;
+    /**
+     * Set by the first tap on an answer and cleared by the next question, so further taps in the
+     * 1.5 s before it neither score nor draw another question.
+     */
+    boolean isAnswered = false;
     String strTestName;
+    MyCountDown countDown;
 
     Buz_TestItem objBuzTestItem = null;
     ArrayList<Integer> listIndex;
@@ -58,17 +64,17 @@ public class TestActivity extends Activity {
 
     // Bắt đầu code phần quảng cáo
     private static final String AD_UNIT_ID = Global.AD_UNIT_ID;
-    private static AdView adView;
-    private static RelativeLayout layout_ad;
+    private AdView adView;
+    private RelativeLayout layout_ad;
     /**
-     * The ad flags are static, so they last across instances of this activity for the life of the
+     * flag_quangcao is static, so it lasts across instances of this activity for the life of the
      * process. Once an interstitial has been shown, later instances skip it on back.
      */
     private static int flag_quangcao = 0; // =0 la chua hien quang cao
     // =1 la
     // dang hien
     // quang cao
-    private static int flag_tai_quangcao = 0; // =0 la chua load xong quang cao
+    private int flag_tai_quangcao = 0; // =0 la chua load xong quang cao
     // =1 la da load xong quang cao
 
     private static String ADMOD_FULLSCREEN = Global.ADMOD_FULLSCREEN;
@@ -137,13 +143,13 @@ public class TestActivity extends Activity {
         // because the first tick already shows 59 seconds. For example, 3000000 ms is 50 minutes
         // and displays as 49:59.
         if (strTestName.contains("\u0160\u00bf\u017d\u0161")) {
-            MyCountDown countDown = new MyCountDown(3000000, 1000, 49);
+            countDown = new MyCountDown(3000000, 1000, 49);
             countDown.start();
         } else if (strTestName.contains("\u2019P\u0152\u00ea")) {
-            MyCountDown countDown = new MyCountDown(3600000, 1000, 59);
+            countDown = new MyCountDown(3600000, 1000, 59);
             countDown.start();
         } else {
-            MyCountDown countDown = new MyCountDown(4500000, 1000, 74);
+            countDown = new MyCountDown(4500000, 1000, 74);
             countDown.start();
         }
 
@@ -157,6 +163,9 @@ public class TestActivity extends Activity {
 
         rlyAnser1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (isAnswered)
+                    return;
+                isAnswered = true;
                 String strSelecttedAnswer = txtAnswer1.getText().toString().trim();
                 // Both sides are trimmed before comparing, so surrounding whitespace in the stored
                 // answer does not count against the user.
@@ -194,6 +203,9 @@ public class TestActivity extends Activity {
 
         rlyAnser2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (isAnswered)
+                    return;
+                isAnswered = true;
                 String strSelecttedAnswer = txtAnswer2.getText().toString().trim();
                 if (strSelecttedAnswer.equals(objTestingItem.getAnswer().toString().trim())) {
                     point = point + 1;
@@ -223,6 +235,9 @@ public class TestActivity extends Activity {
 
         rlyAnser3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (isAnswered)
+                    return;
+                isAnswered = true;
                 String strSelecttedAnswer = txtAnswer3.getText().toString().trim();
                 if (strSelecttedAnswer.equals(objTestingItem.getAnswer().toString().trim())) {
                     point = point + 1;
@@ -252,6 +267,9 @@ public class TestActivity extends Activity {
 
         rlyAnser4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (isAnswered)
+                    return;
+                isAnswered = true;
                 String strSelecttedAnswer = txtAnswer4.getText().toString().trim();
                 if (strSelecttedAnswer.equals(objTestingItem.getAnswer().toString().trim())) {
                     point = point + 1;
@@ -334,6 +352,7 @@ public class TestActivity extends Activity {
     }
 
     private Boolean viewTestContent() {
+        isAnswered = false;
         rlyAnser1.setBackgroundResource(R.drawable.options_button_normal);
         rlyAnser2.setBackgroundResource(R.drawable.options_button_normal);
         rlyAnser3.setBackgroundResource(R.drawable.options_button_normal);
@@ -434,6 +453,13 @@ public class TestActivity extends Activity {
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDown.cancel();
+        task.cancel();
+    }
+
     // ----------------------------
     public void show_back() {
         // The interstitial is offered only if none has been shown yet. The activity finishes
@@ -468,7 +494,8 @@ public class TestActivity extends Activity {
     }
 
     public void display_quangcao() {
-        // If the ad is not loaded yet, polling takes over and shows it once loading finishes.
+        // If the ad is not loaded yet, polling takes over and shows it once loading finishes,
+        // unless the activity is finishing by then.
         if (flag_tai_quangcao == 1) {
             adInterstitial.show();
             flag_quangcao = 1;
@@ -487,15 +514,17 @@ public class TestActivity extends Activity {
                 while (true) {
                     try {
 
-                        // Once flag_quangcao is set, the loop ends, so at most one poll thread
-                        // keeps running after the ad is shown.
-                        if (flag_quangcao != 0)
+                        // Once flag_quangcao is set or the activity is finishing, the loop ends,
+                        // so no poll thread keeps running after the ad is shown or the test is
+                        // left.
+                        if (flag_quangcao != 0 || isFinishing())
                             break;
                         Thread.sleep(1000);
                         check_hien_quangcao.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (flag_tai_quangcao == 1) {
+                                if (flag_tai_quangcao == 1 && flag_quangcao == 0
+                                        && !isFinishing()) {
                                     display_quangcao();
                                 }
                             }

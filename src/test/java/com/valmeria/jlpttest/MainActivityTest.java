@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +31,16 @@ public class MainActivityTest {
 	}
 
 	/** Taps the list row at position, as a user would, and starts the test it opens. */
-	static TestActivity startTestFromList(int position) {
+	static ActivityController<TestActivity> buildTestFromList(int position) {
 		MainActivity main = startMain();
 		ListView lvTestType = (ListView) main.findViewById(R.id.lvTestType);
 		lvTestType.performItemClick(null, position, lvTestType.getItemIdAtPosition(position));
 		Intent started = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(TestActivity.class, started).setup().get();
+		return Robolectric.buildActivity(TestActivity.class, started);
+	}
+
+	static TestActivity startTestFromList(int position) {
+		return buildTestFromList(position).setup().get();
 	}
 
 	@Test
@@ -107,12 +112,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backShowsTheLoadedInterstitialOnceOnEachScreenAndFinishes() {
-		Activity[][] screens = { { startMain(), startMain() },
-				{ startTestFromList(0), startTestFromList(0) } };
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Activity[] twoOfAKind : screens) {
-			for (Activity screen : twoOfAKind) {
+	public void backShowsTheLoadedInterstitialOnceOnEachScreenAndFinishes() throws InterruptedException {
+		for (int kind = 0; kind < 2; kind++) {
+			Activity loaded = kind == 0 ? startMain() : startTestFromList(0);
+			// Leaving a screen before its own ad has loaded shows none, then or later.
+			Activity leftEarly = (kind == 0 ? Robolectric.buildActivity(MainActivity.class) : buildTestFromList(0))
+					.create().start().resume().get();
+			leftEarly.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(leftEarly.isFinishing());
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, ShadowLog.getLogsForTag("InterstitialAd").size());
+
+			Activity[] twoLoaded = { loaded, kind == 0 ? startMain() : startTestFromList(0) };
+			for (Activity screen : twoLoaded) {
 				screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				assertTrue(screen.isFinishing());
 			}

@@ -1,9 +1,11 @@
 package com.valmeria.jlpttest;
 
+import static com.valmeria.jlpttest.MainActivityTest.buildTestFromList;
 import static com.valmeria.jlpttest.MainActivityTest.startMain;
 import static com.valmeria.jlpttest.MainActivityTest.startTestFromList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,7 +72,8 @@ public class TestActivityTest {
 
 	@Test
 	public void aTestAsksEachQuestionOnceScoresAndColoursTheAnswersThenSavesThePoints() {
-		TestActivity test = startTestFromList(0);
+		ActivityController<TestActivity> controller = buildTestFromList(0).setup();
+		TestActivity test = controller.get();
 		assertEquals("N5 Kanji Reading", text(test, R.id.txtTestType));
 		assertEquals("Pts: 0", text(test, R.id.txtPoints));
 		Set<String> asked = new HashSet<String>();
@@ -92,8 +96,11 @@ public class TestActivityTest {
 			} else {
 				test.findViewById(ANSWER_LAYOUTS[right]).performClick();
 				assertEquals(R.drawable.options_button_correct, background(test, right));
-				if (n == 1)
+				if (n == 1) {
+					// A second tap before the next question neither scores nor skips a question.
+					test.findViewById(ANSWER_LAYOUTS[right]).performClick();
 					assertEquals("Pts: 1", text(test, R.id.txtPoints));
+				}
 			}
 			idle(1500);
 		}
@@ -102,6 +109,12 @@ public class TestActivityTest {
 		Intent score = shadowOf(test).getNextStartedActivity();
 		assertEquals(ScoreActivity.class.getName(), score.getComponent().getClassName());
 		assertEquals(4, score.getIntExtra("Points", -1));
+
+		// The clock stops with the finished test: no second save or score screen when it expires.
+		controller.pause().stop().destroy();
+		idle(75 * 60 * 1000);
+		assertEquals("[N5 Kanji Reading=4]", savedScores(test).toString());
+		assertNull(shadowOf(test).getNextStartedActivity());
 	}
 
 	@Test

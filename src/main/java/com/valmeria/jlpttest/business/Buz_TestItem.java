@@ -46,6 +46,7 @@ public class Buz_TestItem {
 
 			c.moveToNext();
 		}
+		c.close();
 		return listTestItem;
 	}
 
@@ -58,7 +59,9 @@ public class Buz_TestItem {
 				new String[] { String.valueOf(testTypeID) });
 		// A testtype row with this id must exist; getString on an empty cursor throws.
 		c.moveToFirst();
-		return c.getString(0);
+		String strTestName = c.getString(0);
+		c.close();
+		return strTestName;
 	}
 
 	/**
@@ -93,6 +96,7 @@ public class Buz_TestItem {
 			listTestResult.add(objTestResult);
 			c.moveToNext();
 		}
+		c.close();
 		return listTestResult;
 	}
 	
@@ -116,6 +120,7 @@ public class Buz_TestItem {
 			listTestResult.add(strTemp);
 			c.moveToNext();
 		}
+		c.close();
 		return listTestResult;
 	}
 }

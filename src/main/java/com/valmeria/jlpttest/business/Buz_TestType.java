@@ -28,6 +28,7 @@ public class Buz_TestType {
 			listTestCategories.add(testType);
 			c.moveToNext();
 		}
+		c.close();
 		return listTestCategories;
 	}
 }
