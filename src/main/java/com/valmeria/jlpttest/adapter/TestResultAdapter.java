@@ -43,8 +43,8 @@ public class TestResultAdapter extends ArrayAdapter<TestResult> {
 		// it.
 		if (listTestResult.size() > 0 && position >= 0) {
 			TextView txtTitle2 = (TextView) row.findViewById(R.id.txtTitle2);
-			TestResult objTestType = listTestResult.get(position);
-			txtTitle2.setText(objTestType.getTypeName());
+			TestResult objTestResult = listTestResult.get(position);
+			txtTitle2.setText(objTestResult.getTypeName());
 		}
 
 		return row;

@@ -15,7 +15,7 @@ public class TestResult {
 	/**
 	 * Returns the stored points value.
 	 */
-	public int getTypeID() {
+	public int getPoints() {
 		return this.points;
 	}
 
