@@ -169,7 +169,7 @@ public class TestActivity extends Activity {
                 String strSelecttedAnswer = txtAnswer1.getText().toString().trim();
                 // Both sides are trimmed before comparing, so surrounding whitespace in the stored
                 // answer does not count against the user.
-                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().toString().trim())) {
+                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().trim())) {
                     point = point + 1;
                     viewPoint();
                     rlyAnser1.setBackgroundDrawable(drawableTrue);
@@ -207,7 +207,7 @@ public class TestActivity extends Activity {
                     return;
                 isAnswered = true;
                 String strSelecttedAnswer = txtAnswer2.getText().toString().trim();
-                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().toString().trim())) {
+                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().trim())) {
                     point = point + 1;
                     viewPoint();
                     rlyAnser2.setBackgroundDrawable(drawableTrue);
@@ -239,7 +239,7 @@ public class TestActivity extends Activity {
                     return;
                 isAnswered = true;
                 String strSelecttedAnswer = txtAnswer3.getText().toString().trim();
-                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().toString().trim())) {
+                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().trim())) {
                     point = point + 1;
                     viewPoint();
                     rlyAnser3.setBackgroundDrawable(drawableTrue);
@@ -271,7 +271,7 @@ public class TestActivity extends Activity {
                     return;
                 isAnswered = true;
                 String strSelecttedAnswer = txtAnswer4.getText().toString().trim();
-                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().toString().trim())) {
+                if (strSelecttedAnswer.equals(objTestingItem.getAnswer().trim())) {
                     point = point + 1;
                     viewPoint();
                     rlyAnser4.setBackgroundDrawable(drawableTrue);
@@ -363,11 +363,6 @@ public class TestActivity extends Activity {
         if (count < numQuestion) {
             objTestingItem = getRandomTestItem();
             txtQuestion.setText(underLindeText(objTestingItem.getQuestion()));
-            ArrayList<Integer> listValue = new ArrayList<Integer>();
-            for (int i = 0; i < 4; i++) {
-                listValue.add(i);
-            }
-
             ArrayList<String> listAnswer = objTestingItem.getListAnswer();
             // Shuffles the item's own answer list in place. It needs at least four entries, one
             // for each option.
@@ -418,7 +413,6 @@ public class TestActivity extends Activity {
         String s = strContent.replace('(', Character.MIN_VALUE).replace(')', Character.MIN_VALUE);
         SpannableString underLineText = new SpannableString(s);
         if (sLocation >= 0 && eLocation >= 0) {
-            s.replace('(', Character.MIN_VALUE);
             // The span runs from the '(' position up to, but not including, the ')' position.
             underLineText.setSpan(new UnderlineSpan(), sLocation, eLocation, 0);
         } else

@@ -8,8 +8,6 @@ public class BaseData extends Activity {
 	public SQLiteDatabase openDB(String DBName)
 	{
 		// Opens the named database, creating it when absent, private to this app.
-		SQLiteDatabase opennedDB = openOrCreateDatabase(DBName, MODE_PRIVATE,
-				null);
-		return opennedDB;
+		return openOrCreateDatabase(DBName, MODE_PRIVATE, null);
 	}
 }
