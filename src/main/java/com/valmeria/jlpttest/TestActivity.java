@@ -132,7 +132,7 @@ public class TestActivity extends Activity {
         final Drawable drawableTrue = res.getDrawable(R.drawable.options_button_correct);
         final Drawable drawableFalse = res.getDrawable(R.drawable.options_button_wrong);
         objBuzTestItem = new Buz_TestItem();
-        dbConnected = openOrCreateDatabase("JLPTTest.db", SQLiteDatabase.OPEN_READWRITE, null);
+        dbConnected = openOrCreateDatabase("JLPTTest.db", MODE_PRIVATE, null);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             testTypeID = extras.getInt("TestType");
