@@ -387,16 +387,16 @@ public class TestActivity extends Activity {
      * return if every item were already marked, and nextInt throws on an empty list.
      */
     private TestItem getRandomTestItem() {
-        Boolean temp = true;
+        Boolean isSearching = true;
 
         TestItem objTempTestItem = new TestItem();
 
         Random rgd = new Random();
-        while (temp) {
+        while (isSearching) {
             int index = rgd.nextInt(listTestItem.size());
             objTempTestItem = listTestItem.get(index);
             if (objTempTestItem.getIsChecked() == false) {
-                temp = false;
+                isSearching = false;
                 listTestItem.get(index).setIsChecked(true);
             }
 
